@@ -34,6 +34,13 @@ public final class Edt {
 		}
 	}
 
+	public static void run(final Runnable task) throws Exception {
+		call(() -> {
+			task.run();
+			return null;
+		});
+	}
+
 	/** Shows the component at (0, 0) with the given size in a new frame. */
 	public static JFrame show(final Component component, final int width, final int height) throws Exception {
 		return call(() -> {

@@ -45,23 +45,17 @@ public class UtilitasTest {
 			Edt.call(from::requestFocusInWindow);
 			Edt.waitFor("focus on the first field", from::isFocusOwner);
 			press(from, KeyEvent.VK_A);
-			Edt.call(() -> null);
+			Edt.run(() -> {});
 			assertTrue(Edt.call(from::isFocusOwner));
 			press(from, KeyEvent.VK_ENTER);
 			Edt.waitFor("focus on the second field", to::isFocusOwner);
 		} finally {
-			Edt.call(() -> {
-				frame.dispose();
-				return null;
-			});
+			Edt.run(frame::dispose);
 		}
 	}
 
 	private static void press(final JTextField field, final int key) throws Exception {
-		Edt.call(() -> {
-			field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, key, KeyEvent.CHAR_UNDEFINED));
-			return null;
-		});
+		Edt.run(() -> field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, key, KeyEvent.CHAR_UNDEFINED)));
 	}
 
 	@Test

@@ -63,25 +63,16 @@ public class AnimatedPanelTest {
 
 	@After
 	public void dispose() throws Exception {
-		Edt.call(() -> {
-			frame.dispose();
-			return null;
-		});
+		Edt.run(frame::dispose);
 	}
 
 	@Test
 	public void hidesThenShowsWithEvents() throws Exception {
 		final AnimatedPanel panel = showPanel();
-		Edt.call(() -> {
-			panel.setVisible(false);
-			return null;
-		});
+		Edt.run(() -> panel.setVisible(false));
 		Edt.waitFor("the hide", () -> events.size() == 2);
 		assertFalse(Edt.call(panel::isVisible));
-		Edt.call(() -> {
-			panel.setVisible(true);
-			return null;
-		});
+		Edt.run(() -> panel.setVisible(true));
 		Edt.waitFor("the show", () -> events.size() == 4);
 		assertTrue(Edt.call(panel::isVisible));
 		assertEquals(Arrays.asList("started " + HIDING_ANIMATION, "finished " + HIDING_ANIMATION, "started " + SHOWING_ANIMATION,
@@ -128,7 +119,7 @@ public class AnimatedPanelTest {
 	@Test
 	public void noneWithoutFadeFlipsAtOnceWithoutEvents() throws Exception {
 		final AnimatedPanel panel = showPanel();
-		Edt.call(() -> {
+		Edt.run(() -> {
 			panel.setTransparencyOnAnimation(false);
 			panel.setAnimationType(AnimationType.None);
 			panel.setVisible(false);
@@ -136,21 +127,19 @@ public class AnimatedPanelTest {
 			assertFalse(panel.isAnimationRunning());
 			panel.setVisible(true);
 			assertTrue(panel.isVisible());
-			return null;
 		});
-		Edt.call(() -> null);
+		Edt.run(() -> {});
 		assertEquals(Collections.emptyList(), events);
 	}
 
 	@Test
 	public void hideDuringShowTurnsAroundAndEndsHidden() throws Exception {
 		final AnimatedPanel panel = showPanel();
-		Edt.call(() -> {
+		Edt.run(() -> {
 			panel.setVisible(true);
 			panel.timingEvent(0.4f);
 			fractions.clear();
 			panel.setVisible(false);
-			return null;
 		});
 		Edt.waitFor("the hide", () -> events.contains("finished " + HIDING_ANIMATION));
 		assertFalse(Edt.call(panel::isVisible));
@@ -169,7 +158,7 @@ public class AnimatedPanelTest {
 			}
 		};
 		assertThrows(IllegalArgumentException.class, () -> panel.setAnimationType(AnimationType.Custom));
-		Edt.call(() -> {
+		Edt.run(() -> {
 			panel.setVisible(false);
 			assertThrows(IllegalStateException.class, () -> panel.setAnimationType(AnimationType.SlideAnimationFromTop));
 			assertThrows(IllegalStateException.class, () -> panel.setTransparencyOnAnimation(false));
@@ -177,7 +166,6 @@ public class AnimatedPanelTest {
 			assertThrows(IllegalStateException.class, () -> panel.setAnimation(panel.getAnimationType(), animation));
 			panel.setAnimation(AnimationType.SlideAnimationFromTop, animation);
 			panel.interruptAnimation();
-			return null;
 		});
 	}
 }

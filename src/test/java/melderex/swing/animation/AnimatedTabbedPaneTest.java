@@ -37,10 +37,7 @@ public class AnimatedTabbedPaneTest {
 
 	@After
 	public void dispose() throws Exception {
-		Edt.call(() -> {
-			frame.dispose();
-			return null;
-		});
+		Edt.run(frame::dispose);
 	}
 
 	private BufferedImage paint() {
@@ -65,10 +62,7 @@ public class AnimatedTabbedPaneTest {
 
 	@Test
 	public void paintsTheNewTabAfterAChange() throws Exception {
-		Edt.call(() -> {
-			pane.setSelectedIndex(1);
-			return null;
-		});
+		Edt.run(() -> pane.setSelectedIndex(1));
 		Edt.waitFor("the transition", () -> !pane.animator.isRunning());
 		assertEquals(COLORS[1], colorAt(Edt.call(this::paint), .5, .5));
 	}
@@ -85,10 +79,9 @@ public class AnimatedTabbedPaneTest {
 				{ AnimationType.PaintOnFromLeft, .25, .5, 'N', .75, .5, 'P' }, { AnimationType.PaintOnFromRight, .25, .5, 'P', .75, .5, 'N' },
 				{ AnimationType.OpenVertically, .125, .5, 'P', .5, .5, 'N' }, { AnimationType.OpenHorizontally, .5, .125, 'P', .5, .5, 'N' },
 				{ AnimationType.CloseVertically, .125, .5, 'N', .5, .5, 'P' }, { AnimationType.CloseHorizontally, .5, .125, 'N', .5, .5, 'P' } };
-		Edt.call(() -> {
+		Edt.run(() -> {
 			pane.setSelectedIndex(1);
 			pane.animator.stop();
-			return null;
 		});
 		for (final Object[] c : cases) {
 			final int from = Edt.call(pane::getSelectedIndex);
