@@ -44,7 +44,7 @@ public class Utilitas {
         Desktop desktop = Desktop.getDesktop();
         if (!desktop.isSupported(Desktop.Action.BROWSE)) {
             System.err.println("Desktop doesn't support the browse action (fatal)");
-            System.exit(1);
+            return;
         }
         
         try {
@@ -90,12 +90,10 @@ public class Utilitas {
      */
     public static String readPropertiesFile(String path,String key){
 		
-		try{ 
-			InputStream is=new FileInputStream(path);
+		try(InputStream is=new FileInputStream(path)){
 			Properties prop=new Properties();
 			prop.load(is);
 			String conf=prop.getProperty(key);
-			is.close();
 			return conf;
 		}catch(Exception e){
 			System.out.println("Read Properties Error "+e.getMessage());
@@ -112,18 +110,16 @@ public class Utilitas {
 	public static boolean writePropertiesFile(String path,String key,String content){
 		
 		Properties prop=new Properties();
-		InputStream is=null;
 		
-		try{
-			is=new FileInputStream(path);			
+		try(InputStream is=new FileInputStream(path)){
 			prop.load(is);
 		}catch(Exception e){			
 			System.out.println("method sriteProperties: Load Gagal");			
 		}
 		prop.setProperty(key, content);
 		
-		try{			
-			prop.store(new FileOutputStream(path), "Configuration File");
+		try(FileOutputStream os=new FileOutputStream(path)){
+			prop.store(os, "Configuration File");
 			
 		}catch(Exception e){		
 			System.out.println("Writw Properties: Write Error"+e.getMessage());

@@ -68,6 +68,17 @@ public class UtilitasTest {
 		Utilitas.goToWebsite("https://example.org/melderex?page=1");
 		Edt.waitFor("the browser", () -> log.length() > 0);
 		assertEquals(Arrays.asList("https://example.org/melderex?page=1"), Files.readAllLines(log.toPath(), StandardCharsets.UTF_8));
+		// with no D-Bus session the desktop lacks the browse action; the program goes on after the call
+		ProcessBuilder program = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
+				UtilitasTest.class.getName(), "not a uri");
+		program.environment().remove("DBUS_SESSION_BUS_ADDRESS");
+		assertEquals(0, program.inheritIO().start().waitFor());
+	}
+
+	/** The program that goToWebsite's test runs on its own: exits with 0 once goToWebsite returns. */
+	public static void main(String[] args) {
+		Utilitas.goToWebsite(args[0]);
+		System.exit(0);
 	}
 
 	@Test

@@ -211,12 +211,15 @@ public class AnimatedPanel extends JPanel implements TimingTarget {
 
 	@Override
 	public void setVisible(boolean visible) {
-		// A running animation is stopped and restarted from its current fraction, so a show
-		// interrupted by a hide (or the reverse) turns around where it is instead of jumping.
+		// A running animation is stopped and restarted from its current point in time, so a show
+		// interrupted by a hide (or the reverse) turns around where it is instead of jumping. That
+		// point is the fraction before acceleration and deceleration; the fraction field has them
+		// applied already.
 		boolean fractionDefined = false;
 		if (animator.isRunning()) {
+			float elapsed = Math.min(1.0f, (float) animator.getCycleElapsedTime() / animator.getDuration());
 			animator.stop();
-			animator.setStartFraction(fraction);
+			animator.setStartFraction(animator.getStartDirection() == Animator.Direction.FORWARD ? elapsed : 1.0f - elapsed);
 			fractionDefined = true;
 		}
 
@@ -343,8 +346,9 @@ public class AnimatedPanel extends JPanel implements TimingTarget {
 			panelBuffer = getGraphicsConfiguration().createCompatibleImage(getWidth(), getHeight(), Transparency.TRANSLUCENT);
 			// super.paint draws the real content; this.paint would, during an animation, draw the
 			// snapshot instead.
-			super.paint(panelBuffer.getGraphics());
-			panelBuffer.getGraphics().dispose();
+			Graphics bufferGraphics = panelBuffer.getGraphics();
+			super.paint(bufferGraphics);
+			bufferGraphics.dispose();
 		}
 	}
 }

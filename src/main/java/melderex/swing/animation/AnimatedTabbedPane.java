@@ -1,6 +1,7 @@
 package melderex.swing.animation;
 
 import java.awt.AlphaComposite;
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -64,7 +65,10 @@ public class AnimatedTabbedPane extends JTabbedPane implements ChangeListener, T
 
 	public void stateChanged(ChangeEvent e) {
 		if (previousTabIndex != getSelectedIndex()) {
-			if (previousTabIndex == -1) {
+			// A change with no previous tab left, no selection, or a pane not yet displayed and laid
+			// out has no tab images to take, so it only records the index.
+			if (previousTabIndex == -1 || previousTabIndex >= getTabCount() || getSelectedIndex() == -1 || getGraphicsConfiguration() == null
+					|| getComponentAt(previousTabIndex).getWidth() <= 0 || getComponentAt(previousTabIndex).getHeight() <= 0) {
 				previousTabIndex = getSelectedIndex();
 			} else {
 				paintPreviousImage = true;
@@ -126,9 +130,12 @@ public class AnimatedTabbedPane extends JTabbedPane implements ChangeListener, T
 			}
 
 			// Outside a transition, children are still drawn through the buffer so it holds the
-			// current look for the next paintPreviousImage frame.
+			// current look for the next paintPreviousImage frame. Each paint into the buffer first
+			// clears it, so no earlier frame shows through.
 			if (!animationStarted || animationType == AnimationType.None) {
 				Graphics2D g2d = bufferImage.createGraphics();
+				g2d.setBackground(new Color(0, true));
+				g2d.clearRect(0, 0, getWidth(), getHeight());
 				super.paintChildren(g2d);
 				g.drawImage(bufferImage, 0, 0, null);
 				g2d.dispose();
@@ -140,6 +147,8 @@ public class AnimatedTabbedPane extends JTabbedPane implements ChangeListener, T
 					paintPreviousImage = false;
 				} else {
 					Graphics2D g2d = bufferImage.createGraphics();
+					g2d.setBackground(new Color(0, true));
+					g2d.clearRect(0, 0, getWidth(), getHeight());
 
 					// In the slide branches the previous tab moves width*fraction off its place
 					// and the next one sits width*(1-fraction) away on the other side, so their

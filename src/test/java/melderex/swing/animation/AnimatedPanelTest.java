@@ -136,8 +136,11 @@ public class AnimatedPanelTest {
 	public void hideDuringShowTurnsAroundAndEndsHidden() throws Exception {
 		final AnimatedPanel panel = showPanel();
 		Edt.run(() -> {
+			panel.setAnimationDuration(2000);
 			panel.setVisible(true);
-			panel.timingEvent(0.4f);
+		});
+		Edt.waitFor("the show to pass 0.3", () -> !fractions.isEmpty() && fractions.get(fractions.size() - 1) > 0.3f);
+		Edt.run(() -> {
 			fractions.clear();
 			panel.setVisible(false);
 		});

@@ -2,6 +2,7 @@ package melderex.swing.animation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 
 import java.awt.Color;
 import java.awt.Rectangle;
@@ -53,11 +54,22 @@ public class AnimatedTabbedPaneTest {
 	}
 
 	@Test
-	public void firstSelectionOnlyRecordsTheIndex() {
+	public void changesWithNoTabImageToTakeOnlyRecordTheIndex() throws Exception {
 		AnimatedTabbedPane fresh = new AnimatedTabbedPane();
 		fresh.addTab("tab", new JPanel());
 		assertFalse(fresh.animator.isRunning());
 		assertEquals(0, fresh.previousTabIndex);
+		// before the pane is displayed and laid out
+		fresh.addTab("tab", new JPanel());
+		fresh.setSelectedIndex(1);
+		assertEquals(1, fresh.previousTabIndex);
+		// the selected last tab removed, then all tabs
+		Edt.run(() -> {
+			pane.setSelectedIndex(1);
+			pane.removeTabAt(1);
+			pane.removeAll();
+		});
+		assertEquals(-1, pane.previousTabIndex);
 	}
 
 	@Test
@@ -65,6 +77,13 @@ public class AnimatedTabbedPaneTest {
 		Edt.run(() -> pane.setSelectedIndex(1));
 		Edt.waitFor("the transition", () -> !pane.animator.isRunning());
 		assertEquals(COLORS[1], colorAt(Edt.call(this::paint), .5, .5));
+		// a tab that paints no background shows none of the frames before it
+		Edt.run(() -> {
+			((JPanel) pane.getComponentAt(0)).setOpaque(false);
+			pane.setSelectedIndex(0);
+		});
+		Edt.waitFor("the transition back", () -> !pane.animator.isRunning());
+		assertNotEquals(COLORS[1], colorAt(Edt.call(this::paint), .5, .5));
 	}
 
 	@Test
