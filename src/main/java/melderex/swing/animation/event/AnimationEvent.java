@@ -1,10 +1,12 @@
 package melderex.swing.animation.event;
 
+import static melderex.swing.animation.AnimationConstants.SHOWING_ANIMATION;
+
 import java.util.EventObject;
 
 /**
- * Carries the animation state alongside the source; toString prints any state other than 1,
- * including 0 or negatives, as Hiding.
+ * Carries the animation state alongside the source; toString prints any state other than
+ * SHOWING_ANIMATION, including 0 or negatives, as Hiding.
  */
 public class AnimationEvent extends EventObject
 {
@@ -22,8 +24,7 @@ public class AnimationEvent extends EventObject
     }
     public String toString()
     {
-        // state 1 means the animation is showing
-        String state = animationState == 1 ? "Showing" : "Hiding";
-        return (new StringBuilder()).append(getClass().getName()).append("[source=").append(source).append(", state=").append(state).append("]").toString();
+        String state = animationState == SHOWING_ANIMATION ? "Showing" : "Hiding";
+        return getClass().getName() + "[source=" + source + ", state=" + state + "]";
     }
 }

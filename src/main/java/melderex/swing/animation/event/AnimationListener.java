@@ -6,7 +6,7 @@ package melderex.swing.animation.event;
 public interface AnimationListener
 {
 
-    public abstract void animationStarted(AnimationEvent animationevent);
+    public void animationStarted(AnimationEvent animationEvent);
 
-    public abstract void animationFinished(AnimationEvent animationevent);
+    public void animationFinished(AnimationEvent animationEvent);
 }
