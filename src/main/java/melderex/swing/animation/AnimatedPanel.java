@@ -52,7 +52,7 @@ public class AnimatedPanel extends JPanel implements TimingTarget {
 	protected AffineTransform affineTransform = new AffineTransform();
 	protected Animator animator;
 
-	protected HashMap<AnimationType, Animation> animations = new HashMap<AnimatedPanel.AnimationType, AnimatedPanel.Animation>();;
+	protected HashMap<AnimationType, Animation> animations = new HashMap<AnimatedPanel.AnimationType, AnimatedPanel.Animation>();
 	protected List<AnimationListener> animationListeners = new ArrayList<AnimationListener>();
 
 	protected Animation slideFromBackgroundAnimation = new AnimatedPanel.Animation() {
@@ -110,7 +110,7 @@ public class AnimatedPanel extends JPanel implements TimingTarget {
 
 		public AffineTransform getAnimationAffineTransform(AffineTransform at,
 				float fraction, AnimatedPanel animatedPanel) {
-			at.setToTranslation(0, animatedPanel.getHeight() - (animatedPanel.getHeight()) * fraction);
+			at.setToTranslation(0, animatedPanel.getHeight() - animatedPanel.getHeight() * fraction);
 			return at;
 		}
 	};
@@ -260,7 +260,7 @@ public class AnimatedPanel extends JPanel implements TimingTarget {
 
 	@Override
 	public void paint(Graphics g) {
-		Graphics2D g2 = ((Graphics2D) g);
+		Graphics2D g2 = (Graphics2D) g;
 		if ((animationType == AnimationType.None && !transparencyOnAnimation)
 				|| (animationState != SHOWING_ANIMATION && animationState != HIDING_ANIMATION)) {
 			super.paint(g2);

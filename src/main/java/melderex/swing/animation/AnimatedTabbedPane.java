@@ -56,11 +56,11 @@ public class AnimatedTabbedPane extends JTabbedPane implements ChangeListener, T
 		addChangeListener(this);
 	}
 
-	public void setAnimationType(AnimationType animationtype) {
+	public void setAnimationType(AnimationType animationType) {
 		if (animator.isRunning()) {
 			throw new IllegalStateException("Can not change animation while one is running");
 		}
-		animationType = animationtype;
+		this.animationType = animationType;
 	}
 
 	public void stateChanged(ChangeEvent e) {
@@ -344,4 +344,4 @@ public class AnimatedTabbedPane extends JTabbedPane implements ChangeListener, T
 		this.fraction = fraction;
 		repaint();
 	}
-};
+}
