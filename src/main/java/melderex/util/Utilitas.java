@@ -62,8 +62,7 @@ public class Utilitas {
 	 */
 	public static String rupiahFormat(double d)
     {
-		Locale local=new Locale("in","ID");
-        NumberFormat nf = NumberFormat.getCurrencyInstance(local);
+        NumberFormat nf = NumberFormat.getCurrencyInstance(new Locale("in","ID"));
         nf.setGroupingUsed(true);
         return nf.format(d);
     }
@@ -73,15 +72,13 @@ public class Utilitas {
      */
     public static String dateFormat(Date d)
     {
-    	Locale local=new Locale("in","ID");
-    	SimpleDateFormat f=new SimpleDateFormat("dd/MM/yyyy",local);
+    	SimpleDateFormat f=new SimpleDateFormat("dd/MM/yyyy",new Locale("in","ID"));
         return f.format(d);
     }
     
     public static String dateFormat(java.util.Date d)
     {
-    	Locale local=new Locale("in","ID");
-    	SimpleDateFormat f=new SimpleDateFormat("dd/MM/yyyy",local);
+    	SimpleDateFormat f=new SimpleDateFormat("dd/MM/yyyy",new Locale("in","ID"));
         return f.format(d);
     }
     
@@ -93,8 +90,7 @@ public class Utilitas {
 		try(InputStream is=new FileInputStream(path)){
 			Properties prop=new Properties();
 			prop.load(is);
-			String conf=prop.getProperty(key);
-			return conf;
+			return prop.getProperty(key);
 		}catch(Exception e){
 			System.out.println("Read Properties Error "+e.getMessage());
 		}
